@@ -47,7 +47,7 @@ public class MCUCompilerPlugin extends AbstractUIPlugin {
         URL fileURL = bundle.getEntry(MCUCompilerPlugin.TOOLS_DIRECTORY);
         // Resolving turns the bundle entry into a file: URL only when the tools directory exists
         // unpacked on disk, otherwise fixFileURL rejects it.
-        File file = new File(fixFileURL(FileLocator.resolve((fileURL))));
+        File file = new File(fixFileURL(FileLocator.resolve(fileURL)));
         return file.getAbsolutePath();
     }
 
